@@ -39,9 +39,9 @@ public class ChangePasswordActivity extends BaseActivity {
 
     /**
      * Uses UserProfileActivity's key, not this class's USER_ID. Returns 0 when the extra is
-     * absent.
+     * absent. Not named getUserId: Android's own Context has a hidden getUserId() returning int.
      */
-    public long getUserId() {
+    public long getProfileUserId() {
         Intent intent = getIntent();
         return intent.getLongExtra(UserProfileActivity.USER_ID, 0);
     }

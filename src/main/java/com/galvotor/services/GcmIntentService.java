@@ -247,7 +247,6 @@ public class GcmIntentService extends IntentService {
         if ((conferenceId != -1) && (conferenceId != 0)) {
             Context context = getApplicationContext();
 
-            // Do a sync if this is for a specific resource
             if (!TextUtils.isEmpty(resource) ) {
                 // Check that this is meant for this user
                 if (!TextUtils.isEmpty(userId)) {
@@ -259,6 +258,7 @@ public class GcmIntentService extends IntentService {
                         return;
                     }
                 }
+            }
 
                 AppInfo appInfo = new AppInfo(context);
                 Router router = new Router(context);
@@ -290,8 +290,8 @@ public class GcmIntentService extends IntentService {
                             options.putBoolean(BaseSyncAdapter.MANUAL_SYNC_KEY, true);
 
                             // The first match wins, so specific prefixes come before broader ones.
-                            // Member-delete comes before "/meeting", and disabled actions come
-                            // before "/actions".
+                            // Member-delete and rsvp come before "/meeting", and disabled actions
+                            // come before "/actions".
                             if (isMeetingDeleteUri(resourceUri)) { // cancel the meeting
                                 // The meeting id is the last path segment negated:
                                 // "/meeting/member/42?method=delete" gives -42. The segment must
@@ -312,6 +312,10 @@ public class GcmIntentService extends IntentService {
                             }
                             else if (isMyContactsUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 500);
+                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                            }
+                            else if (isMyScheduleUri(resourceUri)) {
+                                options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 400);
                                 ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
                             }
                             else if (isMeetingsUri(resourceUri)) {
@@ -348,10 +352,6 @@ public class GcmIntentService extends IntentService {
                             }
                             else if (isMyExhibitorsUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 301);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
-                            }
-                            else if (isMyScheduleUri(resourceUri)) {
-                                options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 400);
                                 ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
                             }
                             else if (isUpdateNotificationsUri(resourceUri)) {
@@ -455,7 +455,6 @@ public class GcmIntentService extends IntentService {
                     }
                     sendNotification(alert, notificationIntent);
                 }
-            }
         }
     }
 }

@@ -1,0 +1,17 @@
+package com.galvotor.filters;
+
+import android.content.Intent;
+
+import com.galvotor.activities.BaseActivity;
+import com.galvotor.activities.UserEditActivity;
+
+public class ActivationFilter implements Filter {
+    @Override
+    public boolean filter(BaseActivity activity) {
+        if (!activity.getConfig().isUserUnactivated()) {
+            return true;
+        }
+        activity.startActivity(new Intent(activity, UserEditActivity.class));
+        return false;
+    }
+}
