@@ -74,6 +74,7 @@ public class MyScheduleAlarmServiceTest extends AppTestBase {
         assertTrue(url(4).endsWith("/conferences/17/meetings/6"));
         alarm("STARTING", 5);
         assertTrue(url(3).endsWith("/conferences/17/events/5"));
+        assertTrue(url(4).endsWith("/conferences/17/meetings/6"));
         alarm("STARTING", 7);
         assertTrue(url(3).endsWith("/events/5"));
         assertEquals(2, count());

@@ -65,6 +65,7 @@ public class Router {
 
     public Intent getLinkIntent(String title, String url) {
         Intent intent = new Intent(mContext, WebViewActivity.class);
+        intent.setData(Uri.parse(url));
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         return intent;
