@@ -91,12 +91,13 @@ public class LoginTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 3: with an account stored, adding shows the notice layout. */
+    /** Job 3: with an account stored, adding shows the notice layout, whose state still saves. */
     @Test
     public void addingDisabled() throws Exception {
         signIn("ann@example.com", "active");
         AuthenticatorActivity a = open(false, null);
         assertNull(a.findViewById(R.id.login_button));
+        a.onSaveInstanceState(new Bundle());
     }
 
     /** Job 4: help link order (conference link, reset page for an email, help screen); skip goes back. */

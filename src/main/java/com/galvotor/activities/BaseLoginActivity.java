@@ -65,13 +65,16 @@ public class BaseLoginActivity extends BaseActivity implements LoginCallbackHand
     }
 
     /**
-     * Reads the edit texts directly, so setupLoginForm() must have run first. The typed password
-     * goes into the saved state as well.
+     * Reads the edit texts when setupLoginForm() has run; without a form (adding disabled or an
+     * unknown request type) only the phone is saved. The typed password goes into the saved state
+     * as well.
      */
     @Override
     public void onSaveInstanceState(Bundle state) {
-        state.putString(EMAIL, mEmailEditText.getText().toString());
-        state.putString(PASSWORD, mPasswordEditText.getText().toString());
+        if (mEmailEditText != null) {
+            state.putString(EMAIL, mEmailEditText.getText().toString());
+            state.putString(PASSWORD, mPasswordEditText.getText().toString());
+        }
         state.putString(PHONE, phone);
         super.onSaveInstanceState(state);
     }
