@@ -13,9 +13,9 @@ import com.galvotor.R;
 public class InterestTagListActivity_ViewBinding implements Unbinder {
   private InterestTagListActivity target;
 
-  private View view2131689879;
+  private View selectTagsView;
 
-  private View view2131689854;
+  private View skipButtonView;
 
   @UiThread
   public InterestTagListActivity_ViewBinding(InterestTagListActivity target) {
@@ -30,7 +30,7 @@ public class InterestTagListActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is absent from the layout, naming the bound method in the
     // message.
     view = Utils.findRequiredView(source, R.id.select_tags, "method 'saveSelection'");
-    view2131689879 = view;
+    selectTagsView = view;
     // The debouncing listener keeps a double tap from calling saveSelection twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class InterestTagListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.skip_button, "method 'skip'");
-    view2131689854 = view;
+    skipButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,9 +56,9 @@ public class InterestTagListActivity_ViewBinding implements Unbinder {
     target = null;
 
     // The listeners capture target, so clearing them lets the activity be released.
-    view2131689879.setOnClickListener(null);
-    view2131689879 = null;
-    view2131689854.setOnClickListener(null);
-    view2131689854 = null;
+    selectTagsView.setOnClickListener(null);
+    selectTagsView = null;
+    skipButtonView.setOnClickListener(null);
+    skipButtonView = null;
   }
 }

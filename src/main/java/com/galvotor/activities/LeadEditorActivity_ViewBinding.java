@@ -13,11 +13,11 @@ import com.galvotor.R;
 public class LeadEditorActivity_ViewBinding implements Unbinder {
   private LeadEditorActivity target;
 
-  private View view2131689991;
+  private View leadAddSubmitButtonView;
 
-  private View view2131689987;
+  private View lookupByEmailButtonView;
 
-  private View view2131689992;
+  private View leadAddCancelButtonView;
 
   @UiThread
   public LeadEditorActivity_ViewBinding(LeadEditorActivity target) {
@@ -34,7 +34,7 @@ public class LeadEditorActivity_ViewBinding implements Unbinder {
     // Each of the three buttons must be in the layout; a missing id throws with the method name in
     // the message.
     view = Utils.findRequiredView(source, R.id.lead_add_submit_button, "method 'submit'");
-    view2131689991 = view;
+    leadAddSubmitButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class LeadEditorActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.lookup_by_email_button, "method 'lookup'");
-    view2131689987 = view;
+    lookupByEmailButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class LeadEditorActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.lead_add_cancel_button, "method 'cancel'");
-    view2131689992 = view;
+    leadAddCancelButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,11 +67,11 @@ public class LeadEditorActivity_ViewBinding implements Unbinder {
     target = null;
 
     // The listeners capture target; clearing all three lets the activity be released.
-    view2131689991.setOnClickListener(null);
-    view2131689991 = null;
-    view2131689987.setOnClickListener(null);
-    view2131689987 = null;
-    view2131689992.setOnClickListener(null);
-    view2131689992 = null;
+    leadAddSubmitButtonView.setOnClickListener(null);
+    leadAddSubmitButtonView = null;
+    lookupByEmailButtonView.setOnClickListener(null);
+    lookupByEmailButtonView = null;
+    leadAddCancelButtonView.setOnClickListener(null);
+    leadAddCancelButtonView = null;
   }
 }

@@ -13,7 +13,7 @@ import com.galvotor.R;
 public class LoginHelpActivity_ViewBinding implements Unbinder {
   private LoginHelpActivity target;
 
-  private View view2131689886;
+  private View requestResetPasswordButtonView;
 
   @UiThread
   public LoginHelpActivity_ViewBinding(LoginHelpActivity target) {
@@ -27,7 +27,7 @@ public class LoginHelpActivity_ViewBinding implements Unbinder {
     View view;
     // The button must be in the layout; a missing id throws, naming requestResetPassword.
     view = Utils.findRequiredView(source, R.id.request_reset_password_button, "method 'requestResetPassword'");
-    view2131689886 = view;
+    requestResetPasswordButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class LoginHelpActivity_ViewBinding implements Unbinder {
     target = null;
 
     // The listener captures target; clearing it lets the activity be released.
-    view2131689886.setOnClickListener(null);
-    view2131689886 = null;
+    requestResetPasswordButtonView.setOnClickListener(null);
+    requestResetPasswordButtonView = null;
   }
 }
