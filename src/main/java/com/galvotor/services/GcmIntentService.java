@@ -15,6 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.galvotor.BuildConfig;
 import com.galvotor.R;
 import com.galvotor.activities.MainActivity;
 import com.galvotor.config.AppInfo;
@@ -273,7 +274,7 @@ public class GcmIntentService extends IntentService {
                     resourceUri = Uri.parse(resource);
                     // The conference is looked up in the shared "galvotor" database. The
                     // per-conference Config is then built from the id that was found.
-                    Conference conference = Conference.findById(new Config(context).getDbHelper("galvotor"), conferenceId);
+                    Conference conference = Conference.findById(new Config(context).getDbHelper(Config.GLOBAL_DB), conferenceId);
 
                     if (conference != null) {
                         Log.v(TAG, "Conference ID = " + conference.getId());
@@ -308,68 +309,68 @@ public class GcmIntentService extends IntentService {
                             }
                             else if (isMessagesUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 700);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isMyContactsUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 500);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isMyScheduleUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 400);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isMeetingsUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 800);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isCoreSyncUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isNotificationsUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 900);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isMapsUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 600);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isBannersUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1200);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isTranslationsUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1000);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isDisabledActionTypesUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1100);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isLocationsUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 601);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isMyExhibitorsUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 301);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isUpdateNotificationsUri(resourceUri)) {
                                 Log.v(TAG, "Sending request for notifications");
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1400);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isDeleteNotificationsUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1500);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isMyNotificationsUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1300);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isActionsUri(resourceUri)) {
                                 options.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1700);
-                                ContentResolver.requestSync(account, "com.galvotor.myipm17.contentproviders.ConferenceProvider", options);
+                                ContentResolver.requestSync(account, BuildConfig.CONFERENCE_AUTHORITY, options);
                             }
                             else if (isDisableSyncUri(resourceUri)) {
                                 // Disable, enable and reset change local sync configuration
@@ -401,7 +402,7 @@ public class GcmIntentService extends IntentService {
                         resourceUri = Uri.parse(resource);
                         // The conference is looked up again, independently of the sync step, so
                         // routing works even when that step did nothing.
-                        Conference conference = Conference.findById(new Config(context).getDbHelper("galvotor"), conferenceId);
+                        Conference conference = Conference.findById(new Config(context).getDbHelper(Config.GLOBAL_DB), conferenceId);
 
                         if (conference != null) {
                             config = new Config(context, conference.getId());

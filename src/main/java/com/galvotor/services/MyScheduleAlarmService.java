@@ -53,13 +53,13 @@ public class MyScheduleAlarmService extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
 
-            if (action.equals("com.galvotor.myipm17.action.EVENT_STARTING")) {
+            if (action.equals(MyScheduleAlarmHelper.ACTION_EVENT_STARTING)) {
                 Log.v(TAG, "----------------------------------------------");
                 Log.v(TAG, "Event is starting: " + intent.getData());
                 Log.v(TAG, "----------------------------------------------");
 
                 handleEventStart(intent.getData());
-            } else if (action.equals("com.galvotor.myipm17.action.EVENT_FINISHED")) {
+            } else if (action.equals(MyScheduleAlarmHelper.ACTION_EVENT_FINISHED)) {
                 Log.v(TAG, "----------------------------------------------");
                 Log.v(TAG, "Event just finished: " + intent.getData());
                 Log.v(TAG, "----------------------------------------------");
@@ -101,7 +101,7 @@ public class MyScheduleAlarmService extends IntentService {
         params.put("delivery", "Deliveries::PushNotification");
         params.put("notification_type", notificationType);
 
-        return NotificationSetting.doesExist(config.getDbHelper("galvotor"), params);
+        return NotificationSetting.doesExist(config.getDbHelper(Config.GLOBAL_DB), params);
     }
 
     public void handleEventStart(Uri eventUri) {
@@ -114,7 +114,7 @@ public class MyScheduleAlarmService extends IntentService {
         Map<String, Object> params = new HashMap<String, Object>();
 
         params.put("id", eventId);
-        params.put("query_type", 7);
+        params.put(EventQueryBuilder.QUERY_TYPE, 7);
 
         Event event = Event.findByParams(config.getDbHelper(), EventQueryBuilder.SESSIONS_PROJECTION, params);
 
