@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Job 14: push messages. */
+/** Push messages. */
 public class GcmIntentServiceTest extends AppTestBase {
     private static final String A = BuildConfig.CONFERENCE_AUTHORITY;
 

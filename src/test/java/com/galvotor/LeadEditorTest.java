@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 13: adding leads by email and by form. */
+/** Adding leads by email and by form. */
 public class LeadEditorTest extends AppTestBase {
     private LeadEditorActivity a;
 

@@ -19,7 +19,7 @@ import com.galvotor.services.AuthenticatorService;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 1-5: sign-in through the account authenticator and the login form. */
+/** Sign-in through the account authenticator and the login form. */
 public class LoginTest extends AppTestBase {
     private Bundle result;
 
@@ -47,7 +47,7 @@ public class LoginTest extends AppTestBase {
         return AccountManager.get(app).getPassword(config.getAccount());
     }
 
-    /** Job 1: blank, offline and wrong password keep the form open; success stores the account and answers. */
+    /** Blank, offline and wrong password keep the form open; success stores the account and answers. */
     @Test
     public void signIn() throws Exception {
         server.addUser("bo@example.com", PASSWORD, "Bo", "Ek", "active");
@@ -75,7 +75,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 2: the stored email is locked; the new password signs in and is stored. */
+    /** The stored email is locked; the new password signs in and is stored. */
     @Test
     public void updateAccount() throws Exception {
         signIn("ann@example.com", "active");
@@ -91,7 +91,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 3: with an account stored, adding shows the notice layout, whose state still saves. */
+    /** With an account stored, adding shows the notice layout, whose state still saves. */
     @Test
     public void addingDisabled() throws Exception {
         signIn("ann@example.com", "active");
@@ -100,7 +100,7 @@ public class LoginTest extends AppTestBase {
         a.onSaveInstanceState(new Bundle());
     }
 
-    /** Job 4: help link order (conference link, reset page for an email, help screen); skip goes back. */
+    /** Help link order (conference link, reset page for an email, help screen); skip goes back. */
     @Test
     public void helpLinkAndSkip() throws Exception {
         click(open(false, null), R.id.need_help_label);
@@ -119,7 +119,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 5: signing in with a token. */
+    /** Signing in with a token. */
     @Test
     public void tokenSignIn() throws Exception {
         String token = server.addUser("bo@example.com", PASSWORD, "Bo", "Ek", "active");

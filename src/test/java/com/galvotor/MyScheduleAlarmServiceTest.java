@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: schedule alarms. */
+/** Schedule alarms. */
 public class MyScheduleAlarmServiceTest extends AppTestBase {
     private static final String ACT = "com.galvotor.myipm17.action.EVENT_";
     private final long now = System.currentTimeMillis();

@@ -17,7 +17,7 @@ import com.galvotor.syncadapters.BaseSyncAdapter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Jobs 9, 10, 11: sign-up and activation, interest tags, account confirmation and first download. */
+/** Sign-up and activation, interest tags, account confirmation and first download. */
 public class OnboardingTest extends AppTestBase {
     private void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

@@ -11,13 +11,13 @@ import com.galvotor.activities.LoginHelpActivity;
 
 import org.junit.Test;
 
-/** Jobs 6-7: password reset request and password change. */
+/** Password reset request and password change. */
 public class PasswordTest extends AppTestBase {
     private void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Job 6: blank and unknown emails keep the screen open; a known one is sent once and closes it. */
+    /** Blank and unknown emails keep the screen open; a known one is sent once and closes it. */
     @Test
     public void requestReset() {
         server.addUser("bo@example.com", PASSWORD, "Bo", "Ek", "active");
@@ -36,7 +36,7 @@ public class PasswordTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 7: the three local checks stop the change; a valid one changes it here and on the server. */
+    /** The three local checks stop the change; a valid one changes it here and on the server. */
     @Test
     public void changePassword() {
         signIn("ann@example.com", "active");

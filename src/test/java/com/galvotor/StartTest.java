@@ -21,7 +21,7 @@ import com.galvotor.db.prefs.GlobalPrefs;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 16, the start and its filters, and the screens it leads to first: jobs 8 and 12. */
+/** The start and its filters, and the benefits screens it leads to first. */
 public class StartTest extends AppTestBase {
     @Test
     public void newUserLandsOnBenefits() {
@@ -70,7 +70,7 @@ public class StartTest extends AppTestBase {
         assertEquals(".activities.UserEditActivity", nextScreen());
     }
 
-    /** Job 8: login, sign-up (only for an open conference) and Up. */
+    /** Login, sign-up (only for an open conference) and Up. */
     @Test
     public void benefits() {
         BenefitsActivity benefits = start(BenefitsActivity.class);
@@ -86,7 +86,7 @@ public class StartTest extends AppTestBase {
         assertEquals(View.GONE, start(BenefitsActivity.class).findViewById(R.id.signup_button).getVisibility());
     }
 
-    /** Job 12: OK granted, OK denied and Cancel each clear the flag and open the root. */
+    /** OK granted, OK denied and Cancel each clear the flag and open the root. */
     @Test
     public void beaconBenefits() {
         signIn("ann@example.com", "active");
